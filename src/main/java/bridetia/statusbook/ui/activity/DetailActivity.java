@@ -362,7 +362,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnFeed
         int[] startingLocation = new int[2];
         v.getLocationOnScreen(startingLocation);
         intent.putExtra("arg_drawing_start_location", startingLocation[1]);
-        intent.putExtra("position", position);
+        intent.putExtra("position", mainpostion);
         CommentsActivity.fromprofile =0;
         startActivity(intent);
         overridePendingTransition(0, 0);
@@ -378,6 +378,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnFeed
     public void onProfileClick(View v) {
         try {
             UserProfileActivity.userid = quizjson.getJSONObject(position).getString("userid");
+            UserProfileActivity.linkflag = 0;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -845,6 +845,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
 
         try {
             UserProfileActivity.userid = quizjson.getJSONObject(position).getString("userid");
+            UserProfileActivity.linkflag = 0;
 
         } catch (JSONException e) {
             e.printStackTrace();

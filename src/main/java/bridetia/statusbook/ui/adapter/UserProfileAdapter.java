@@ -50,6 +50,7 @@ import org.json.JSONObject;
 import bridetia.statusbook.R;
 import bridetia.statusbook.ui.AutoResizeTextView;
 import bridetia.statusbook.ui.Utils;
+import bridetia.statusbook.ui.activity.CommentsActivity;
 import bridetia.statusbook.ui.activity.LoginActivity;
 import bridetia.statusbook.ui.activity.MainActivity;
 import bridetia.statusbook.ui.activity.UserProfileActivity;
@@ -204,6 +205,13 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         clipboard.setPrimaryClip(clip);
                         Toast.makeText(v.getContext(), "Text Copied", Toast.LENGTH_LONG).show();
+                    }
+                });
+                photoViewHolder.comment.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        CommentsActivity.fromprofile = 1;
+                        context.startActivity(new Intent(context, CommentsActivity.class).putExtra("position", (int) v.getTag() - 2));
                     }
                 });
                 photoViewHolder.delete.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,20 @@
+package bridetia.statusbook.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class SendingProgressView extends View {
+
+    public SendingProgressView(Context context) {
+        super(context);
+    }
+
+    public SendingProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SendingProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

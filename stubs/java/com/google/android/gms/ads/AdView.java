@@ -1,0 +1,21 @@
+// Stand-in for the Play Services banner ad view: ad services are not rebuilt here, so no ad ever loads
+// and the view shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context) { super(context); }
+
+    public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void loadAd(AdRequest request) { }
+
+    public void pause() { }
+
+    public void resume() { }
+
+    public void destroy() { }
+}
