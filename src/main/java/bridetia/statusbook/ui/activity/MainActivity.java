@@ -204,6 +204,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
         status = (EditText) webViewDialog.findViewById(R.id.editText);
         if (LoginActivity.sharedText != null) {
             handleSendText(LoginActivity.sharedText);
+            LoginActivity.sharedText = null;
         }
         btClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
