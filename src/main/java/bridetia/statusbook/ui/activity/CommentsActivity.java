@@ -71,8 +71,15 @@ public class CommentsActivity extends BaseActivity implements SendCommentButton.
     }
 
     // the post whose comments these are
-    private JSONObject post() throws JSONException {
+    private static JSONObject post() throws JSONException {
         return fromprofile == 1 ? UserProfileActivity.totalquiz.getJSONObject(position) : MainActivity.quizjson.getJSONObject(position);
+    }
+
+    // the post's comment count where this screen was opened from: its feed row or its profile row
+    public static void updateCount(int change) throws JSONException {
+        JSONObject row = fromprofile == 1 ? UserProfileActivity.totalcount.getJSONObject(position) : post();
+        String key = fromprofile == 1 ? "ecommcount" : "total";
+        row.put(key, Integer.parseInt(row.getString(key)) + change);
     }
 
     @Override
@@ -93,12 +100,7 @@ public class CommentsActivity extends BaseActivity implements SendCommentButton.
             temp.put("profile", LoginActivity.slogin.getString("profile"));
             temp.put("poll_id", pollid);
             commjson.put(temp);
-            if (fromprofile == 1) {
-                JSONObject counts = UserProfileActivity.totalcount.getJSONObject(position);
-                counts.put("ecommcount", Integer.parseInt(counts.getString("ecommcount")) + 1);
-            } else {
-                post().put("total", Integer.parseInt(post().getString("total")) + 1);
-            }
+            updateCount(1);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,6 @@ import org.json.JSONObject;
 import bridetia.statusbook.R;
 import bridetia.statusbook.ui.activity.CommentsActivity;
 import bridetia.statusbook.ui.activity.LoginActivity;
-import bridetia.statusbook.ui.activity.MainActivity;
 import bridetia.statusbook.ui.activity.UserProfileActivity;
 
 public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -156,10 +155,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 							CommentsActivity.commjson = RemoveJSONArray(CommentsActivity.commjson, position);
 							try {
-								int temptotal = Integer.parseInt(MainActivity.quizjson
-										.getJSONObject(CommentsActivity.position).getString("total"));
-								MainActivity.quizjson.getJSONObject(CommentsActivity.position).put("total",
-										temptotal - 1);
+								CommentsActivity.updateCount(-1);
 							} catch (JSONException e) {
 								
 								e.printStackTrace();

@@ -127,14 +127,13 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     params.put("name", name);
                     params.put("follow","1");
                     params.put("userid",LoginActivity.slogin.getString("id"));
-                    final String finalName = name;
                     client.post("http://backend.example/statusbook/addfollow.php",params,new AsyncHttpResponseHandler(){
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                             Log.d("Top follow regid =",new String(responseBody));
-                            sendGCM(new String(responseBody), finalName + " is following you");
+                            sendGCM(new String(responseBody), LoginActivity.slogin.getString("firstname") + " " + LoginActivity.slogin.getString("lastname") + " is following you");
                         }
 
                         @Override
@@ -183,9 +182,11 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     });
                 }
             });
+            return vh;
         } else if (TYPE_PROFILE_OPTIONS == viewType) {
             vh = new ProfileOptionsViewHolder(
                     LayoutInflater.from(context).inflate(R.layout.view_user_profile_options, parent, false));
+            return vh;
         } else if (TYPE_PHOTO == viewType) {
             if (UserProfileActivity.switcher == 0) {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_photo, parent, false);
@@ -609,14 +610,13 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     params.put("name",name);
                     params.put("follow","1");
                     params.put("userid",LoginActivity.slogin.getString("id"));
-                    final String finalName = name;
                     client.post("http://backend.example/statusbook/addfollow.php",params,new AsyncHttpResponseHandler(){
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                             Log.d("bottom follow regid =",new String(responseBody));
-                            sendGCM(new String(responseBody), finalName + " is following you");
+                            sendGCM(new String(responseBody), LoginActivity.slogin.getString("firstname") + " " + LoginActivity.slogin.getString("lastname") + " is following you");
                         }
 
                         @Override
@@ -644,7 +644,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     AsyncHttpClient client = new AsyncHttpClient();
                     RequestParams params = new RequestParams();
                     try {
-                        if(flagcomment==0) {
+                        if(flagcomment==0 || !UserProfileActivity.userid.equals(LoginActivity.slogin.getString("id"))) {
                             params.put("flwuserid", obj.getString("flwuserid"));
                             params.put("userid", LoginActivity.slogin.getString("id"));
                         }
