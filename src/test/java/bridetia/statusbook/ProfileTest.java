@@ -18,6 +18,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,15 @@ public class ProfileTest extends AppHarness {
         assertEquals(1, CommentsActivity.fromprofile);
         CommentsActivity ca = open(CommentsActivity.class, comments);
         await(() -> texts(ca, R.id.tvComment).equals(List.of("So true, have a great day!")));
+        // a comment added and deleted there counts on the profile's row, not on a feed row
+        ((EditText) ca.findViewById(R.id.etComment)).setText("Thank you!");
+        ca.findViewById(R.id.btnSendComment).performClick();
+        assertEquals("2", UserProfileActivity.totalcount.getJSONObject(0).getString("ecommcount"));
+        await(() -> views(ca, R.id.delete).size() == 2);
+        views(ca, R.id.delete).get(1).performClick();
+        await(() -> texts(ca, R.id.tvComment).size() == 1);
+        assertEquals("1", UserProfileActivity.totalcount.getJSONObject(0).getString("ecommcount"));
+        assertEquals("1", MainActivity.quizjson.getJSONObject(0).getString("total"));
 
         first(me, R.id.imageButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
