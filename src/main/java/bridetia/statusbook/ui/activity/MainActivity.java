@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
                         feedAdapter.notifyDataSetChanged();
                         linearLayoutManager.scrollToPosition(0);
                     }
-                } else {
+                } else if (quizjson.length() == 0) {
                     nodata.setVisibility(View.VISIBLE);
                 }
                 mSwipeRefreshWidget.setRefreshing(false);
