@@ -3,7 +3,7 @@
  * that answers the /statusbook/*.php calls the app makes (posts, votes, comments,
  * follows, notifications, login, profile photos) and the two "new app" notices.
  * Data starts from stubs/seed.txt (or -Dbackend.seed=...) and lives only while it runs.
- * Used by the Robolectric tests (start()/stop()) and by the start command (main).
+ * The tests and the start command (StartApp) run it with start() and stop().
  */
 package backend;
 
@@ -75,11 +75,6 @@ public class Backend {
     public void stop() {
         server.stop(0);
         pool.shutdown();
-    }
-
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Backend listening on http://127.0.0.1:80/");
     }
 
     // ---- seed ----

@@ -63,9 +63,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public boolean recordExist(String pollId) {
-        if (pollId == null) {
-            return false;
-        }
         Cursor cursor = getReadableDatabase().query(TABLE_POSTS, new String[]{KEY_ID},
                 KEY_POLL_ID + " = ?", new String[]{pollId}, null, null, null, "1");
         try {
@@ -83,10 +80,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         try {
             while (cursor.moveToNext()) {
                 JSONObject row = new JSONObject();
-                row.put(KEY_POLL_ID, valueOrNull(cursor.getString(0)));
-                row.put(KEY_USER_ID, valueOrNull(cursor.getString(1)));
-                row.put(KEY_QUESTION, valueOrNull(cursor.getString(2)));
-                row.put(KEY_POST, valueOrNull(cursor.getString(3)));
+                row.put(KEY_POLL_ID, cursor.getString(0));
+                row.put(KEY_USER_ID, cursor.getString(1));
+                row.put(KEY_QUESTION, cursor.getString(2));
+                row.put(KEY_POST, cursor.getString(3));
                 rows.put(row);
             }
         } catch (JSONException e) {
@@ -95,9 +92,5 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.close();
         }
         return rows.toString();
-    }
-
-    private static Object valueOrNull(String value) {
-        return value != null ? value : JSONObject.NULL;
     }
 }
