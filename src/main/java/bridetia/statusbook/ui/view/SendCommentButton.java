@@ -15,7 +15,6 @@ public class SendCommentButton extends Button {
 
     private static final long RESET_STATE_DELAY_MILLIS = 1500;
 
-    private int currentState;
     private OnSendClickListener onSendClickListener;
 
     private final Runnable revertStateRunnable = new Runnable() {
@@ -48,9 +47,8 @@ public class SendCommentButton extends Button {
     }
 
     public void setCurrentState(int state) {
-        currentState = state;
         removeCallbacks(revertStateRunnable);
-        if (currentState == STATE_DONE) {
+        if (state == STATE_DONE) {
             setText("Sent");
             postDelayed(revertStateRunnable, RESET_STATE_DELAY_MILLIS);
         } else {
