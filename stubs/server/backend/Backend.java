@@ -40,7 +40,7 @@ public class Backend {
         String name() { return first + " " + last; }
     }
     static class Post { int id, userid, cat; long ts; String question; }
-    static class Comment { int id, poll, userid; long time; String message; }
+    static class Comment { int poll, userid; long time; String message; }
     static class Vote { int poll, userid, option; long time; }
 
     static class Reply {
@@ -57,7 +57,7 @@ public class Backend {
     private final List<Vote> votes = new ArrayList<>();
     private final List<int[]> follows = new ArrayList<>(); // {follower, followed}
     private final Map<String, byte[]> images = new HashMap<>();
-    private int nextUser = 1, nextPost = 1, nextComment = 1, nextImage = 1;
+    private int nextUser = 1, nextPost = 1, nextImage = 1;
     private HttpServer server;
     private ExecutorService pool;
 
@@ -162,7 +162,6 @@ public class Backend {
             if (name == null) continue;
             if (filename != null) {
                 files.put(name, data.getBytes(ISO_8859_1));
-                p.put(name + ".filename", filename);
             } else {
                 p.put(name, new String(data.getBytes(ISO_8859_1), UTF_8));
             }
@@ -183,8 +182,7 @@ public class Backend {
             String name = path.substring("/statusbook/uploadedimages/".length());
             byte[] img = images.get(name);
             if (img == null) return notFound();
-            String type = name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : "image/jpeg";
-            return new Reply(200, type, img);
+            return new Reply(200, "image/jpeg", img);
         }
         if (!path.startsWith("/statusbook/")) return notFound();
         switch (path.substring("/statusbook/".length())) {
@@ -203,7 +201,7 @@ public class Backend {
             case "profile.php": return profile(num(p.get("userid")), num(p.get("myid")));
             case "login.php": return account(auth(p.get("username"), p.get("password")));
             case "fblogin.php": return fbLogin(p.get("fb_id"), p.get("firstname"), p.get("lastname"));
-            case "uploadimage.php": return upload(num(p.get("userid")), files.get("image"), p.get("image.filename"));
+            case "uploadimage.php": return upload(num(p.get("userid")), files.get("image"));
             case "gcm/sendFollow.php":
                 pushes.add(p.get("registation_ids") + "|" + p.get("msg"));
                 return ok("{\"success\":1}");
@@ -221,7 +219,7 @@ public class Backend {
         }
         list.sort(NEWEST);
         List<String> out = new ArrayList<>();
-        for (int i = Math.max(offset, 0); i < list.size() && (limit < 0 || out.size() < limit); i++) {
+        for (int i = offset; i < list.size() && out.size() < limit; i++) {
             out.add(postJson(list.get(i), me));
         }
         return ok(out.isEmpty() ? "" : "[" + String.join(",", out) + "]");
@@ -232,7 +230,7 @@ public class Backend {
         if ("create".equals(p.get("action"))) {
             if (u == null) return forbidden();
             Post post = new Post();
-            post.id = nextPost++; post.userid = u.id; post.cat = Math.max(num(p.get("cat_id")), 0);
+            post.id = nextPost++; post.userid = u.id; post.cat = num(p.get("cat_id"));
             post.ts = now(); post.question = String.valueOf(p.get("question"));
             posts.add(post);
             return ok("" + post.id);
@@ -322,7 +320,7 @@ public class Backend {
     }
 
     private Reply vote(int poll, int userid, int option) {
-        if (post(poll) == null || user(userid) == null || (option != 1 && option != 2)) return notFound();
+        if (post(poll) == null || user(userid) == null) return notFound();
         if (!voted(poll, userid, 1) && !voted(poll, userid, 2)) addVote(poll, userid, option, now());
         return ok(obj("likes", "" + count(poll, 1), "dislike", "" + count(poll, 2)));
     }
@@ -377,19 +375,16 @@ public class Backend {
         if (u == null) {
             u = new User();
             u.id = nextUser++; u.username = fbId; u.password = ""; u.fbId = fbId; u.profile = ""; u.regid = "";
-            u.first = first == null ? "" : first;
-            u.last = last == null ? "" : last;
+            u.first = first; u.last = last;
             users.add(u);
         }
         return account(u);
     }
 
-    private Reply upload(int userid, byte[] image, String filename) {
+    private Reply upload(int userid, byte[] image) {
         User u = user(userid);
         if (u == null || image == null) return notFound();
-        String f = filename == null ? "" : filename.toLowerCase();
-        String ext = f.endsWith(".png") ? ".png" : f.endsWith(".gif") ? ".gif" : ".jpg";
-        String name = "u" + userid + "_" + nextImage++ + ext;
+        String name = "u" + userid + "_" + nextImage++ + ".jpg";
         images.put(name, image);
         u.profile = name;
         return ok(name);
@@ -432,7 +427,7 @@ public class Backend {
 
     private void addComment(int poll, int userid, long time, String message) {
         Comment c = new Comment();
-        c.id = nextComment++; c.poll = poll; c.userid = userid; c.time = time; c.message = message;
+        c.poll = poll; c.userid = userid; c.time = time; c.message = message;
         comments.add(c);
     }
 

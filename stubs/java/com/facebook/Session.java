@@ -28,7 +28,7 @@ public class Session {
     }
 
     /** Only tests call this: puts a Facebook account on the device (null userId removes it). Clears the timeline. */
-    public static synchronized void setDeviceAccount(String userId, String firstName, String lastName) {
+    public static void setDeviceAccount(String userId, String firstName, String lastName) {
         deviceUserId = userId;
         deviceFirstName = userId == null ? null : firstName;
         deviceLastName = userId == null ? null : lastName;
@@ -37,23 +37,19 @@ public class Session {
 
     /** Signs in with the device account, synchronously. */
     public static void openActiveSession(Activity activity, StatusCallback callback) {
-        Session session = null;
-        synchronized (Session.class) {
-            if (deviceUserId != null) {
-                session = new Session(deviceUserId, deviceFirstName, deviceLastName);
-                active = session;
-            }
+        if (deviceUserId != null) {
+            active = new Session(deviceUserId, deviceFirstName, deviceLastName);
+            callback.call(active, null);
+        } else {
+            callback.call(null, new Exception("No Facebook account on this device"));
         }
-        if (callback == null) return;
-        if (session != null) callback.call(session, null);
-        else callback.call(null, new Exception("No Facebook account on this device"));
     }
 
-    public static synchronized Session getActiveSession() { return active; }
+    public static Session getActiveSession() { return active; }
 
-    public static synchronized void setActiveSession(Session session) { active = session; }
+    public static void setActiveSession(Session session) { active = session; }
 
-    public synchronized boolean isOpened() { return opened; }
+    public boolean isOpened() { return opened; }
 
     public String getUserId() { return userId; }
 
@@ -61,14 +57,14 @@ public class Session {
 
     public String getLastName() { return lastName; }
 
-    public synchronized void closeAndClearTokenInformation() { opened = false; }
+    public void closeAndClearTokenInformation() { opened = false; }
 
     /** Publishes a status to the user's timeline. */
     public void publishStatus(String message) throws IOException {
         if (!isOpened()) throw new IOException("Session is closed");
-        synchronized (Session.class) { timeline.add(message); }
+        timeline.add(message);
     }
 
     /** What has been published so far (a copy), for tests to read. */
-    public static synchronized List<String> getTimeline() { return new ArrayList<String>(timeline); }
+    public static List<String> getTimeline() { return new ArrayList<String>(timeline); }
 }

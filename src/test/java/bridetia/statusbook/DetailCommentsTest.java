@@ -167,7 +167,7 @@ public class DetailCommentsTest extends AppHarness {
     /** The post as the server now gives it to alice. */
     private static JSONObject serverPost(int pollId) {
         try {
-            JSONArray all = new JSONArray(get("show.php?cat_id=0&fb_id=1"));
+            JSONArray all = new JSONArray(get("show.php?cat_id=0&fb_id=1&pageno=0&limit=30"));
             for (int i = 0; i < all.length(); i++) {
                 if (all.getJSONObject(i).getString("poll_id").equals("" + pollId)) return all.getJSONObject(i);
             }

@@ -17,17 +17,8 @@ public class AutoResizeTextView extends TextView {
     private float maxTextSize;
     private float minTextSize;
 
-    public AutoResizeTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         maxTextSize = getTextSize();
         minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP,
                 getResources().getDisplayMetrics());

@@ -14,8 +14,8 @@ import java.net.URL;
 
 public class WVersionManager {
     private final Activity activity;
-    private volatile String versionContentUrl;
-    private volatile OnReceiveListener listener;
+    private String versionContentUrl;
+    private OnReceiveListener listener;
 
     public WVersionManager(Activity activity) { this.activity = activity; }
 
@@ -23,10 +23,9 @@ public class WVersionManager {
 
     public void setOnReceiveListener(OnReceiveListener listener) { this.listener = listener; }
 
-    /** Fetches the URL in the background; the listener set when the answer arrives gets it. I/O failures call nothing. */
+    /** Fetches the URL in the background and hands the answer to the listener. I/O failures call nothing. */
     public void checkVersion() {
         final String url = versionContentUrl;
-        if (url == null) return;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -35,12 +34,10 @@ public class WVersionManager {
                 HttpURLConnection conn = null;
                 try {
                     conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(15000);
-                    conn.setReadTimeout(15000);
                     code = conn.getResponseCode();
                     InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
                     body = in == null ? "" : readAll(in);
-                } catch (IOException | RuntimeException e) {
+                } catch (IOException e) {
                     return;
                 } finally {
                     if (conn != null) conn.disconnect();
@@ -48,8 +45,7 @@ public class WVersionManager {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        OnReceiveListener l = listener;
-                        if (l != null) l.onReceive(code, body);
+                        listener.onReceive(code, body);
                     }
                 });
             }

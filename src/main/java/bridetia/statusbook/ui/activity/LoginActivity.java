@@ -37,8 +37,7 @@ public class LoginActivity extends AppCompatActivity {
         finis = this;
         slogin = new LoginStore(this);
         Intent intent = getIntent();
-        sharedText = Intent.ACTION_SEND.equals(intent.getAction()) && "text/plain".equals(intent.getType())
-                ? intent.getStringExtra(Intent.EXTRA_TEXT) : null;
+        sharedText = Intent.ACTION_SEND.equals(intent.getAction()) ? intent.getStringExtra(Intent.EXTRA_TEXT) : null;
         if (slogin.containsKey("sucess")) {
             startActivity(new Intent(this, MainActivity.class));
             return;
@@ -63,7 +62,7 @@ public class LoginActivity extends AppCompatActivity {
                 Session.openActiveSession(LoginActivity.this, new Session.StatusCallback() {
                     @Override
                     public void call(Session session, Exception exception) {
-                        if (session == null || !session.isOpened()) {
+                        if (session == null) {
                             Toast.makeText(LoginActivity.this, "Facebook sign-in failed: " + exception.getMessage(), Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -110,7 +109,17 @@ public class LoginActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (statusCode == 401) {
                     Toast.makeText(LoginActivity.this, "Wrong username or password", Toast.LENGTH_LONG).show();
-                } else {
+                }
+                // When Http response code is '404'
+                else if (statusCode == 404) {
+                    Toast.makeText(LoginActivity.this, "Requested resource not found", Toast.LENGTH_LONG).show();
+                }
+                // When Http response code is '500'
+                else if (statusCode == 500) {
+                    Toast.makeText(LoginActivity.this, "Something went wrong at server end", Toast.LENGTH_LONG).show();
+                }
+                // When Http response code other than 404, 500
+                else {
                     Toast.makeText(LoginActivity.this, "Unexpected Error occcured! [Most common Error: Device might not be connected to Internet]", Toast.LENGTH_LONG).show();
                 }
             }

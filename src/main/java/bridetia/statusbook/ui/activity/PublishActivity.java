@@ -1,14 +1,11 @@
 package bridetia.statusbook.ui.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.Session;
 
 import java.io.IOException;
-
-import bridetia.statusbook.R;
 
 public class PublishActivity extends BaseActivity {
 
@@ -17,8 +14,6 @@ public class PublishActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_publish);
-        ((TextView) findViewById(R.id.tvMessage)).setText(pubmessage);
         Session session = Session.getActiveSession();
         try {
             if (session == null) {
@@ -30,10 +25,5 @@ public class PublishActivity extends BaseActivity {
             Toast.makeText(this, "Could not post to Facebook: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         finish();
-    }
-
-    @Override
-    protected boolean shouldInstallDrawer() {
-        return false;
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,16 +31,13 @@ public class DobSlidingMenu {
     private final SlidingItem slidingItem = new SlidingItem();
     private final VSlidingMenuController controller;
     private View slidingView;
-    private int slidingViewBottomMargin;
-    private View handle;
 
     public DobSlidingMenu(Activity activity) throws NoActionBarException {
-        if (!(activity instanceof AppCompatActivity)
-                || ((AppCompatActivity) activity).getSupportActionBar() == null) {
+        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+        if (actionBar == null) {
             throw new NoActionBarException();
         }
         this.activity = activity;
-        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 
         // A second menu for the same activity replaces the panel of the previous one.
@@ -51,17 +47,6 @@ public class DobSlidingMenu {
         }
 
         int top = actionBar.getHeight();
-        if (top <= 0) {
-            TypedValue value = new TypedValue();
-            if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
-                top = TypedValue.complexToDimensionPixelSize(value.data,
-                        activity.getResources().getDisplayMetrics());
-            } else {
-                top = Utils.dpToPx(56);
-            }
-        }
-        int slidingHeight = content.getHeight() > 0
-                ? content.getHeight() - top : Utils.getScreenHeight(activity) - top;
 
         // The holder fills the content below the action bar and clips the panel; it is not
         // clickable, so touches outside the panel still reach the views underneath.
@@ -79,25 +64,17 @@ public class DobSlidingMenu {
         slidingParent.setFocusableInTouchMode(true);
         holder.addView(slidingParent, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
-        controller = new VSlidingMenuController(slidingParent, slidingItem, slidingHeight);
+        controller = new VSlidingMenuController(slidingParent, slidingItem, content.getHeight() - top);
         slidingParent.setOnKeyListener(new SlidingParentKeyListener(controller));
-        applyCollapsedLayout();
     }
 
     public void setSlidingType(SlidingItem.SlidingType slidingType) {
         slidingItem.setSlidingType(slidingType);
-        applyCollapsedLayout();
     }
 
     public void setSlidingView(int layoutId) {
-        if (slidingView != null) {
-            slidingParent.removeView(slidingView);
-        }
         slidingView = LayoutInflater.from(activity).inflate(layoutId, slidingParent, false);
-        slidingViewBottomMargin = ((FrameLayout.LayoutParams) slidingView.getLayoutParams()).bottomMargin;
-        // Index 0 keeps the handle, if any, drawn above the content.
-        slidingParent.addView(slidingView, 0);
-        updateSlidingViewMargin();
+        slidingParent.addView(slidingView);
     }
 
     public View getSlidingView() {
@@ -105,22 +82,18 @@ public class DobSlidingMenu {
     }
 
     public void setUseHandle(boolean useHandle) {
-        if (useHandle && handle == null) {
-            handle = new View(activity);
-            handle.setBackgroundColor(0xFFBDBDBD);
-            handle.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    controller.collapse();
-                }
-            });
-            slidingParent.addView(handle, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    Utils.dpToPx(HANDLE_HEIGHT_DP), Gravity.BOTTOM));
-        } else if (!useHandle && handle != null) {
-            slidingParent.removeView(handle);
-            handle = null;
-        }
-        updateSlidingViewMargin();
+        View handle = new View(activity);
+        handle.setBackgroundColor(0xFFBDBDBD);
+        handle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                controller.collapse();
+            }
+        });
+        slidingParent.addView(handle, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                Utils.dpToPx(HANDLE_HEIGHT_DP), Gravity.BOTTOM));
+        // The sliding view ends above the handle.
+        ((FrameLayout.LayoutParams) slidingView.getLayoutParams()).bottomMargin += Utils.dpToPx(HANDLE_HEIGHT_DP);
     }
 
     public void setMaxDuration(int maxDuration) {
@@ -141,27 +114,5 @@ public class DobSlidingMenu {
 
     public void setOnExpandedListener(OnExpandedListener onExpandedListener) {
         controller.setOnExpandedListener(onExpandedListener);
-    }
-
-    private void applyCollapsedLayout() {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) slidingParent.getLayoutParams();
-        if (slidingItem.getSlidingType() == SlidingItem.SlidingType.MOVE) {
-            // Full height, parked above the holder's top edge where it is clipped away.
-            params.height = controller.getSlidingHeight();
-            params.topMargin = -controller.getSlidingHeight();
-        } else {
-            params.height = 0;
-            params.topMargin = 0;
-        }
-        slidingParent.setLayoutParams(params);
-    }
-
-    private void updateSlidingViewMargin() {
-        if (slidingView == null) {
-            return;
-        }
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) slidingView.getLayoutParams();
-        params.bottomMargin = slidingViewBottomMargin + (handle != null ? Utils.dpToPx(HANDLE_HEIGHT_DP) : 0);
-        slidingView.setLayoutParams(params);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +15,6 @@ import org.json.JSONObject;
  */
 public class DatabaseHandler extends SQLiteOpenHelper {
 
-    private static final String TAG = "DatabaseHandler";
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "statusbook.db";
 
@@ -50,7 +48,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             post = new JSONObject(postJson);
         } catch (JSONException e) {
             // The saved feed is read back as JSON, so a broken post is not stored.
-            Log.e(TAG, "Not saving a post that is not JSON", e);
+            e.printStackTrace();
             return;
         }
 
@@ -75,19 +73,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public String getSavedPost() {
         JSONArray rows = new JSONArray();
         Cursor cursor = getReadableDatabase().query(TABLE_POSTS,
-                new String[]{KEY_POLL_ID, KEY_USER_ID, KEY_QUESTION, KEY_POST},
+                new String[]{KEY_QUESTION, KEY_POST},
                 null, null, null, null, KEY_ID + " DESC");
         try {
             while (cursor.moveToNext()) {
                 JSONObject row = new JSONObject();
-                row.put(KEY_POLL_ID, cursor.getString(0));
-                row.put(KEY_USER_ID, cursor.getString(1));
-                row.put(KEY_QUESTION, cursor.getString(2));
-                row.put(KEY_POST, cursor.getString(3));
+                row.put(KEY_QUESTION, cursor.getString(0));
+                row.put(KEY_POST, cursor.getString(1));
                 rows.put(row);
             }
         } catch (JSONException e) {
-            Log.e(TAG, "Could not read the saved posts", e);
+            e.printStackTrace();
         } finally {
             cursor.close();
         }

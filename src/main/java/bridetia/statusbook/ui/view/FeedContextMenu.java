@@ -53,9 +53,6 @@ public class FeedContextMenu extends LinearLayout {
     }
 
     private void onButtonClick(int id) {
-        if (onItemClickListener == null) {
-            return;
-        }
         if (id == R.id.btnReport) {
             onItemClickListener.onReportClick(feedItem);
         } else if (id == R.id.btnSharePhoto) {
@@ -72,16 +69,16 @@ public class FeedContextMenu extends LinearLayout {
     }
 
     public interface OnFeedContextMenuItemClickListener {
-        void onReportClick(int feedItem);
+        public void onReportClick(int feedItem);
 
-        void onSharePhotoClick(int feedItem);
+        public void onSharePhotoClick(int feedItem);
 
-        void onShareWhatClick(int feedItem);
+        public void onShareWhatClick(int feedItem);
 
-        void onCopyShareUrlClick(int feedItem);
+        public void onCopyShareUrlClick(int feedItem);
 
-        void onSaveClick(int feedItem);
+        public void onSaveClick(int feedItem);
 
-        void onCancelClick(int feedItem);
+        public void onCancelClick(int feedItem);
     }
 }

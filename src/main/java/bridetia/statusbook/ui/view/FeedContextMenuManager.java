@@ -28,10 +28,7 @@ public class FeedContextMenuManager {
     public void toggleContextMenuFromView(View openingView, int feedItem,
             FeedContextMenu.OnFeedContextMenuItemClickListener listener, int screenWidth, int screenHeight) {
         if (contextMenuView != null) {
-            // A menu left in another window (e.g. a finished activity) does not count as shown.
-            boolean sameWindow = contextMenuView.getParent() != null
-                    && contextMenuView.getRootView() == openingView.getRootView();
-            boolean sameItem = sameWindow && this.feedItem == feedItem;
+            boolean sameItem = this.feedItem == feedItem;
             hideContextMenu();
             if (sameItem) {
                 return;
@@ -43,9 +40,6 @@ public class FeedContextMenuManager {
     private void showContextMenuFromView(View openingView, int feedItem,
             FeedContextMenu.OnFeedContextMenuItemClickListener listener, int screenWidth, int screenHeight) {
         ViewGroup content = (ViewGroup) openingView.getRootView().findViewById(android.R.id.content);
-        if (content == null) {
-            return;
-        }
 
         FeedContextMenu menu = new FeedContextMenu(openingView.getContext());
         menu.bindToItem(feedItem);
@@ -66,8 +60,6 @@ public class FeedContextMenuManager {
         if (y + menuHeight > screenHeight) {
             y = openingLocation[1] - menuHeight;
         }
-        x = Math.max(0, Math.min(x, screenWidth - menuWidth));
-        y = Math.max(contentLocation[1], Math.min(y, screenHeight - menuHeight));
 
         content.addView(menu, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -92,8 +84,6 @@ public class FeedContextMenuManager {
 
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // The menu is placed at fixed coordinates, so it no longer matches its post once the list moves.
-        if (contextMenuView != null) {
-            hideContextMenu();
-        }
+        hideContextMenu();
     }
 }

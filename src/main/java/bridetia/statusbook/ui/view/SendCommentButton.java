@@ -24,24 +24,13 @@ public class SendCommentButton extends Button {
         }
     };
 
-    public SendCommentButton(Context context) {
-        super(context);
-        init();
-    }
-
     public SendCommentButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         setCurrentState(STATE_SEND);
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onSendClickListener != null) {
-                    onSendClickListener.onSendClickListener(v);
-                }
+                onSendClickListener.onSendClickListener(v);
             }
         });
     }
@@ -61,6 +50,6 @@ public class SendCommentButton extends Button {
     }
 
     public interface OnSendClickListener {
-        void onSendClickListener(View v);
+        public void onSendClickListener(View v);
     }
 }

@@ -6,15 +6,7 @@ import android.view.View;
 
 public class SendingProgressView extends View {
 
-    public SendingProgressView(Context context) {
-        super(context);
-    }
-
     public SendingProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SendingProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -3,8 +3,4 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     public void onAdClosed() { }
-
-    public void onAdLoaded() { }
-
-    public void onAdFailedToLoad(int errorCode) { }
 }

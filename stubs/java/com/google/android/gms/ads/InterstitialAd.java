@@ -5,14 +5,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private String adUnitId;
-    private AdListener listener;
-
     public InterstitialAd(Context context) { }
 
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) { }
 
-    public void setAdListener(AdListener listener) { this.listener = listener; }
+    public void setAdListener(AdListener listener) { }
 
     public void loadAd(AdRequest request) { }
 

@@ -18,7 +18,7 @@ public class GoogleCloudMessaging {
 
     /** The intent's "message_type" extra, or MESSAGE_TYPE_MESSAGE when it has none. */
     public String getMessageType(Intent intent) {
-        String type = intent == null ? null : intent.getStringExtra("message_type");
+        String type = intent.getStringExtra("message_type");
         return type != null ? type : MESSAGE_TYPE_MESSAGE;
     }
 }

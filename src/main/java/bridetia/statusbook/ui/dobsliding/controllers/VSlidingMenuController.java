@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import bridetia.statusbook.ui.dobsliding.events.OnCollapsedListener;
 import bridetia.statusbook.ui.dobsliding.events.OnExpandedListener;
 import bridetia.statusbook.ui.dobsliding.models.SlidingItem;
-import bridetia.statusbook.ui.dobsliding.models.SlidingItem.SlidingType;
 import bridetia.statusbook.ui.dobsliding.utils.Computer;
 
 /**
@@ -20,12 +19,10 @@ public class VSlidingMenuController {
         EXPANDED, COLLAPSED, ANIMATING
     }
 
-    private static final int DEFAULT_MAX_DURATION = 500;
-
     private final FrameLayout slidingParent;
     private final SlidingItem slidingItem;
     private final int slidingHeight;
-    private int maxDuration = DEFAULT_MAX_DURATION;
+    private int maxDuration;
     private ValueAnimator animator;
     private OnExpandedListener onExpandedListener;
     private OnCollapsedListener onCollapsedListener;
@@ -79,49 +76,20 @@ public class VSlidingMenuController {
             animator.cancel();
         }
 
-        final boolean size = slidingItem.getSlidingType() == SlidingType.SIZE;
+        // The menu grows its height (SlidingType.SIZE, the only type MainActivity sets).
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) slidingParent.getLayoutParams();
-        int from;
-        int to;
-        if (size) {
-            from = params.height >= 0 ? params.height : slidingParent.getHeight();
-            to = expand ? slidingHeight : 0;
-        } else {
-            params.height = slidingHeight;
-            from = params.topMargin;
-            to = expand ? 0 : -slidingHeight;
-        }
-
-        // A partly open menu only needs its share of the full duration.
-        long duration = slidingHeight > 0 ? (long) maxDuration * Math.abs(to - from) / slidingHeight : 0;
-
-        animator = ValueAnimator.ofInt(from, to);
-        animator.setDuration(Math.min(duration, maxDuration));
+        animator = ValueAnimator.ofInt(params.height, expand ? slidingHeight : 0);
+        animator.setDuration(maxDuration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (Integer) animation.getAnimatedValue();
-                if (size) {
-                    params.height = value;
-                } else {
-                    params.topMargin = value;
-                }
+                params.height = (Integer) animation.getAnimatedValue();
                 slidingParent.setLayoutParams(params);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
-            private boolean canceled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                canceled = true;
-            }
-
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (canceled) {
-                    return;
-                }
                 animator = null;
                 if (expand) {
                     slidingParent.requestFocus();
