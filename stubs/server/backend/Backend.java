@@ -1,7 +1,8 @@
 /*
  * Replacement for the app's PHP backend, which can't be had: a small in-memory server
  * that answers the /statusbook/*.php calls the app makes (posts, votes, comments,
- * follows, notifications, login, profile photos) and the two "new app" notices.
+ * follows, notifications, login, profile photos) and the two "new app" notices,
+ * over HTTP and HTTPS.
  * Data starts from stubs/seed.txt (or -Dbackend.seed=...) and lives only while it runs.
  * The tests and the start command (StartApp) run it with start() and stop().
  */
@@ -9,7 +10,11 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -17,6 +22,8 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,6 +36,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -50,6 +60,8 @@ public class Backend {
 
     /** Every push sent through gcm/sendFollow.php, as "registation_ids|msg". */
     public final List<String> pushes = new CopyOnWriteArrayList<>();
+    /** Every request, as "http" or "https", its path and its parameters. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private final List<User> users = new ArrayList<>();
     private final List<Post> posts = new ArrayList<>();
@@ -58,22 +70,36 @@ public class Backend {
     private final List<int[]> follows = new ArrayList<>(); // {follower, followed}
     private final Map<String, byte[]> images = new HashMap<>();
     private int nextUser = 1, nextPost = 1, nextImage = 1;
-    private HttpServer server;
+    private HttpServer server, tls;
     private ExecutorService pool;
 
-    public static Backend start() throws IOException {
+    /** Serves HTTP on 127.0.0.1:80 and HTTPS on :443 with the key in target/backend.p12 (or -Dbackend.keystore). */
+    public static Backend start() throws IOException, GeneralSecurityException {
         Backend b = new Backend();
         b.load(Paths.get(System.getProperty("backend.seed", "stubs/seed.txt")));
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/backend.p12"))) {
+            ks.load(in, "backend".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "backend".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
         b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        b.server.createContext("/", b::handle);
+        b.tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        ((HttpsServer) b.tls).setHttpsConfigurator(new HttpsConfigurator(ssl));
         b.pool = Executors.newCachedThreadPool();
-        b.server.setExecutor(b.pool);
-        b.server.start();
+        for (HttpServer s : new HttpServer[]{b.server, b.tls}) {
+            s.createContext("/", b::handle);
+            s.setExecutor(b.pool);
+            s.start();
+        }
         return b;
     }
 
     public void stop() {
         server.stop(0);
+        tls.stop(0);
         pool.shutdown();
     }
 
@@ -128,6 +154,7 @@ public class Backend {
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ct.startsWith("multipart/form-data")) multipart(body, ct, p, files);
             else form(new String(body, UTF_8), p);
+            requests.add((ex instanceof HttpsExchange ? "https " : "http ") + ex.getRequestURI().getPath() + " " + p);
             r = route(ex.getRequestURI().getPath(), p, files);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -365,7 +392,7 @@ public class Backend {
 
     private Reply account(User u) {
         if (u == null) return new Reply(401, "text/plain", new byte[0]);
-        return ok(obj("id", "" + u.id, "firstname", u.first, "lastname", u.last, "username", u.username, "profile", u.profile));
+        return ok(obj("id", "" + u.id, "firstname", u.first, "lastname", u.last, "username", u.username, "profile", u.profile, "fb_id", u.fbId));
     }
 
     private Reply fbLogin(String fbId, String first, String last) {

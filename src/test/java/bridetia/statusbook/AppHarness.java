@@ -1,5 +1,6 @@
 package bridetia.statusbook;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,23 @@ public abstract class AppHarness {
         Intent main = started(submitLogin(username, password));
         assertNotNull(main.getComponent());
         return showFeed(open(MainActivity.class, main));
+    }
+
+    /** Signs in through the Facebook stand-in, as a new account of that name. */
+    public static MainActivity facebookSignIn(String firstname, String lastname) throws InterruptedException {
+        Session.setDeviceAccount("fb-77", firstname, lastname);
+        LoginActivity login = open(LoginActivity.class, null);
+        shadowOf(login).clearNextStartedActivities(); // e.g. an earlier start's storage-permission request
+        login.findViewById(R.id.btnFacebook).performClick();
+        return showFeed(open(MainActivity.class, started(login)));
+    }
+
+    /** The password left the app only as the password field, and only over HTTPS. */
+    protected void assertPasswordSentSafely(String password) {
+        for (String request : backend.requests) {
+            assertFalse(request, request.replace("password=" + password, "").contains(password)
+                    || request.startsWith("http ") && request.contains(password));
+        }
     }
 
     public static MainActivity showFeed(MainActivity main) throws InterruptedException {

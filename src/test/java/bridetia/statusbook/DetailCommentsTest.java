@@ -79,6 +79,13 @@ public class DetailCommentsTest extends AppHarness {
     }
 
     @Test
+    public void detailVoteFromAccountWithTwoWordName() throws Exception {
+        MainActivity main = facebookSignIn("Mary Ann", "Lee");
+        row((RecyclerView) detail(main, 0).findViewById(R.id.rvFeed), 0).findViewById(R.id.btnLike).performClick();
+        await(() -> "2".equals(serverPost(7).optString("likes")));
+    }
+
+    @Test
     public void detailAddsCommentRefusesEmptyAndCopiesPost() throws Exception {
         DetailActivity detail = detail(signIn("alice", "alice123"), 0);
         RecyclerView rv = (RecyclerView) detail.findViewById(R.id.rvFeed);

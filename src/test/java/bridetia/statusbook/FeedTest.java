@@ -115,6 +115,7 @@ public class FeedTest extends AppHarness {
         await(() -> feed(main, R.id.textView).contains("Just posted"));
         assertEquals("Just posted", feed(main, R.id.textView).get(0));
         assertEquals("Just posted", feed(pick(main, 9), R.id.textView).get(0));
+        assertPasswordSentSafely("alice123");
     }
 
     @Test
@@ -135,6 +136,14 @@ public class FeedTest extends AppHarness {
         assertTrue(counter(rv.getChildAt(1), R.id.tsLikesCounter).contains("1 likes"));
         assertTrue(counter(rv.getChildAt(2), R.id.tsDislikeCounter).contains("1 dislikes"));
         assertEquals("false/false false/false", enabled(rv.getChildAt(1)) + " " + enabled(rv.getChildAt(2)));
+        assertPasswordSentSafely("alice123");
+    }
+
+    @Test
+    public void likeFromAccountWithTwoWordName() throws Exception {
+        MainActivity main = facebookSignIn("Mary Ann", "Lee");
+        ((RecyclerView) main.findViewById(R.id.rvFeed)).getChildAt(1).findViewById(R.id.btnLike).performClick();
+        await(() -> votes(6).startsWith("1 "));
     }
 
     @Test

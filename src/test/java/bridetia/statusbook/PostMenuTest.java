@@ -170,6 +170,8 @@ public class PostMenuTest extends AppHarness {
         assertEquals("Bob Jones commented on your post 'Grateful for good fr...' as 'So true, have a grea...'.",
                 ((TextView) comment.findViewById(R.id.textView2)).getText().toString());
         assertFalse(comment.getBackground() instanceof ColorDrawable);
+        // a like row that the list hands on to a comment loses its tint
+        assertNull(list.getAdapter().getView(1, like, list).findViewById(R.id.linearcolor).getBackground());
 
         main.findViewById(R.id.button2).performClick();
         awaitCollapsed(main);

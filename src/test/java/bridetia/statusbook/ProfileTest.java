@@ -98,6 +98,7 @@ public class ProfileTest extends AppHarness {
         first(me, R.id.imageButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> views(me, R.id.etDescription).isEmpty() && header(me).get(1).equals("0"));
+        assertPasswordSentSafely("alice123");
     }
 
     @Test

@@ -72,7 +72,7 @@ public class SignInTest extends AppHarness {
         login.findViewById(R.id.btnFacebook).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Facebook sign-in failed"));
         assertNull(shadowOf(login).getNextStartedActivity());
-        MainActivity main = facebookSignIn();
+        MainActivity main = facebookSignIn("Fay", "Book");
         assertEquals("facebook", main.getSharedPreferences("flagsign", 0).getString("flagsign", null));
         assertTrue(((RecyclerView) main.findViewById(R.id.rvFeed)).getChildCount() > 0);
     }
@@ -87,7 +87,7 @@ public class SignInTest extends AppHarness {
 
     @Test
     public void logoutReturnsToSignInAndClosesFacebook() throws Exception {
-        MainActivity main = facebookSignIn();
+        MainActivity main = facebookSignIn("Fay", "Book");
         Session fb = Session.getActiveSession();
         LoginActivity login = logout(main);
         assertNotNull(login.findViewById(R.id.etUsername));
@@ -119,7 +119,7 @@ public class SignInTest extends AppHarness {
         assertEquals("com.facebook.katana", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
         logout(main);
         // a Facebook user: PublishActivity posts the text to the timeline
-        main = facebookSignIn();
+        main = facebookSignIn("Fay", "Book");
         String text = chooseFromPostMenu(main, R.id.btnReport);
         Intent publish = started(main);
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
@@ -167,14 +167,6 @@ public class SignInTest extends AppHarness {
             if (d.isShowing() && "About StatusBook".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) about = (AlertDialog) d;
         assertNotNull("About dialog not shown", about);
         assertTrue(shadowOf(about).getMessage().toString().startsWith("StatusBook"));
-    }
-
-    private static MainActivity facebookSignIn() throws InterruptedException {
-        Session.setDeviceAccount("fb-77", "Fay", "Book");
-        LoginActivity login = open(LoginActivity.class, null);
-        shadowOf(login).clearNextStartedActivities(); // e.g. an earlier start's storage-permission request
-        login.findViewById(R.id.btnFacebook).performClick();
-        return showFeed(open(MainActivity.class, started(login)));
     }
 
     private static View drawerItem(MainActivity main, int position) {

@@ -107,7 +107,7 @@ public class CommentsActivity extends BaseActivity implements SendCommentButton.
             temp.put("name", name);
             temp.put("time", String.valueOf(System.currentTimeMillis() / 1000));
             temp.put("userid", LoginActivity.slogin.getString("id"));
-            temp.put("fb_id", LoginActivity.slogin.getString("pwd"));
+            temp.put("fb_id", LoginActivity.slogin.getString("fb_id"));
             temp.put("profile", LoginActivity.slogin.getString("profile"));
             temp.put("poll_id", pollid);
             commjson.put(temp);

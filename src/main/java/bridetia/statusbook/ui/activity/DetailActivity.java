@@ -49,7 +49,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnFeed
     @InjectView(R.id.etComment)
     EditText etComment;
 
-    private static DetailAdapter feedAdapter;
+    private DetailAdapter feedAdapter;
 
     public static int position;
 
@@ -115,7 +115,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnFeed
                 temp.put("name", LoginActivity.slogin.getString("firstname") + " " + LoginActivity.slogin.getString("lastname"));
                 temp.put("time", String.valueOf(System.currentTimeMillis() / 1000));
                 temp.put("userid", LoginActivity.slogin.getString("id"));
-                temp.put("fb_id", LoginActivity.slogin.getString("pwd"));
+                temp.put("fb_id", LoginActivity.slogin.getString("fb_id"));
                 if (LoginActivity.slogin.containsKey("profileimg")) {
                     temp.put("profile", LoginActivity.slogin.getString("profileimg"));
                 } else {
@@ -197,15 +197,17 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnFeed
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
                 response = response.replaceAll("\t", "");
-                String temp = response.split("==")[0];
+                String[] parts = response.split("==");
 
                 try {
-                    quizjson = new JSONArray(temp);
+                    quizjson = new JSONArray(parts[0]);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    return;
                 }
                 progressBar.setVisibility(View.INVISIBLE);
-                response = response.split("==")[1];
+                response = parts.length > 1 ? parts[1] : "";
                 if (response.length() > 5) {
                     response = response.replaceAll("\t", "");
                     feedAdapter.dnotycount = Integer.parseInt(response.split(";;")[1]);
@@ -226,7 +228,20 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnFeed
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                // When Http response code is '404'
+                if (statusCode == 404) {
+                    Toast.makeText(getApplicationContext(), "Requested resource not found", Toast.LENGTH_LONG).show();
+                }
+                // When Http response code is '500'
+                else if (statusCode == 500) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong at server end", Toast.LENGTH_LONG).show();
+                }
+                // When Http response code other than 404, 500
+                else {
+                    Toast.makeText(getApplicationContext(), "Unexpected Error occcured! [Most common Error: Device might not be connected to Internet]",
+                            Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

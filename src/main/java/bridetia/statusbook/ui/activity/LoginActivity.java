@@ -87,12 +87,12 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void signIn(String page, RequestParams params, final String pwd, final String flagsign) {
-        new AsyncHttpClient().post("http://app-backend.example/statusbook/" + page, params, new AsyncHttpResponseHandler() {
+        new AsyncHttpClient().post("https://app-backend.example/statusbook/" + page, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     JSONObject account = new JSONObject(new String(responseBody));
-                    for (String key : new String[]{"id", "firstname", "lastname", "username", "profile"}) {
+                    for (String key : new String[]{"id", "firstname", "lastname", "username", "profile", "fb_id"}) {
                         slogin.put(key, account.getString(key));
                     }
                 } catch (JSONException e) {

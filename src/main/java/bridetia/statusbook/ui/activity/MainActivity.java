@@ -244,11 +244,11 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
                     params.put("action", "create");
                     params.put("cat_id", String.valueOf(flightspinner.getSelectedItemPosition()));
                     params.put("userid", LoginActivity.slogin.getString("id"));
-                    params.put("fb_id", LoginActivity.slogin.getString("pwd"));
+                    params.put("fb_id", LoginActivity.slogin.getString("fb_id"));
                     params.put("postuser", LoginActivity.slogin.getString("firstname") + " " + LoginActivity.slogin.getString("lastname"));
                     params.put("password", LoginActivity.slogin.getString("pwd"));
                     params.put("username", LoginActivity.slogin.getString("username"));
-                    client.post("http://app-backend.example/statusbook/admin/index.php", params, new AsyncHttpResponseHandler() {
+                    client.post("https://app-backend.example/statusbook/admin/index.php", params, new AsyncHttpResponseHandler() {
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             FeedAdapter.showLoadingView = false;
 
@@ -530,6 +530,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
                 String questions = "";
                 questions = response.replaceAll("\t", "");
                 if (!TextUtils.isEmpty(questions)) {
+                    nodata.setVisibility(View.GONE);
                     copyJSONArray(questions);
                     if (offset == 0) {
                         rvFeed.setAdapter(feedAdapter);
@@ -768,6 +769,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
                 String response = new String(responseBody);
                 progressBar2.setVisibility(View.INVISIBLE);
                 response = response.replaceAll("\t", "");
+                list = new ArrayList<String>();
                 try {
 
                     notyobj = new JSONObject(response);
@@ -775,7 +777,6 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
                     JSONArray likearr = notyobj.getJSONArray("likenoty");
                     likecount = Integer.parseInt(notyobj.getString("newlike"));
                     commcount = Integer.parseInt(notyobj.getString("newlike"));
-                    list = new ArrayList<String>();
                     for (int i = 0; i < likearr.length(); i++) {
                         list.add(likearr.getJSONObject(i).toString());
                     }
@@ -798,7 +799,19 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressBar2.setVisibility(View.INVISIBLE);
+                // When Http response code is '404'
+                if (statusCode == 404) {
+                    Toast.makeText(getApplicationContext(), "Requested resource not found", Toast.LENGTH_LONG).show();
+                }
+                // When Http response code is '500'
+                else if (statusCode == 500) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong at server end", Toast.LENGTH_LONG).show();
+                }
+                // When Http response code other than 404, 500
+                else {
+                    Toast.makeText(getApplicationContext(), "Unexpected Error occcured! [Most common Error: Device might not be connected to Internet]", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

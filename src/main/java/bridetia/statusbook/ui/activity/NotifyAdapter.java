@@ -3,6 +3,7 @@ package bridetia.statusbook.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,14 +47,14 @@ public class NotifyAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(layoutResourceId, parent, false);
         }
         if (data.get(position) != null) {
-            if (data.get(position).contains("message")) {
-
+            if (data.get(position).contains("\"message\":")) {
+                ((LinearLayout) convertView.findViewById(R.id.linearcolor)).setBackgroundResource(0);
                 try {
                     JSONObject obj = new JSONObject(data.get(position));
                     ProfilePictureView profilePictureView = (ProfilePictureView) convertView.findViewById(R.id.profilePicture);
                     profilePictureView.setProfileId(obj.getString("fb_id"));
 
-                    String temp = "<b>" + obj.getString("name") + "</b> commented on your post '" + getStringAtFixedLength(obj.getString("question").toString(), 20) + "' as '" + getStringAtFixedLength(obj.getString("message"), 20) + "'.";
+                    String temp = "<b>" + obj.getString("name") + "</b> commented on your post '" + TextUtils.htmlEncode(getStringAtFixedLength(obj.getString("question").toString(), 20)) + "' as '" + TextUtils.htmlEncode(getStringAtFixedLength(obj.getString("message"), 20)) + "'.";
                     ((TextView) convertView.findViewById(R.id.textView2)).setText(Html.fromHtml(temp));
 
                     long unixSeconds = Long.parseLong(obj.getString("time"));
@@ -74,7 +75,7 @@ public class NotifyAdapter extends ArrayAdapter<String> {
                     ProfilePictureView profilePictureView = (ProfilePictureView) convertView.findViewById(R.id.profilePicture);
                     profilePictureView.setProfileId(null);
 
-                    String temp = "<b>" + obj.getString("name") + "</b> likes your post '" + getStringAtFixedLength(obj.getString("question").toString(), 20) + "'.";
+                    String temp = "<b>" + obj.getString("name") + "</b> likes your post '" + TextUtils.htmlEncode(getStringAtFixedLength(obj.getString("question").toString(), 20)) + "'.";
                     ((TextView) convertView.findViewById(R.id.textView2)).setText(Html.fromHtml(temp));
 
                     long unixSeconds = Long.parseLong(obj.getString("time"));

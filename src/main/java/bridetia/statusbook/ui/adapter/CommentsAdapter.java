@@ -153,7 +153,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-							CommentsActivity.commjson = RemoveJSONArray(CommentsActivity.commjson, position);
+							int at = 0;
+							while (at < CommentsActivity.commjson.length() && CommentsActivity.commjson.opt(at) != comment) at++;
+							CommentsActivity.commjson = RemoveJSONArray(CommentsActivity.commjson, at);
 							try {
 								CommentsActivity.updateCount(-1);
 							} catch (JSONException e) {

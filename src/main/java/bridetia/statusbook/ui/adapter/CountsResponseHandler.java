@@ -17,7 +17,7 @@ abstract class CountsResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(String content) {
         UserProfileActivity.countarr = content.split(";;");
 
-        if (UserProfileActivity.countarr.length > 4) {
+        if (UserProfileActivity.countarr.length > 5) {
              UserProfileActivity.status = UserProfileActivity.countarr[4].split("==");
              UserProfileActivity.counts = UserProfileActivity.countarr[5].split("==");
         } else{

@@ -7,7 +7,9 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.net.Uri;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -286,8 +288,8 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else if (tv.getLineCount() >= maxLine) {
                     int lineEndIndex = tv.getLayout()
                             .getLineEnd(maxLine - 1);
-                    String text = tv.getText()
-                            .subSequence(0, lineEndIndex - 7 + 1) + " " + expandText;
+                    String text = TextUtils.htmlEncode(tv.getText()
+                            .subSequence(0, lineEndIndex - 7 + 1).toString()) + " " + expandText;
                     tv.setText(Html.fromHtml(text));
 
                 }
@@ -316,7 +318,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
               v.getContext().startActivity(i);
           }
       });
-          temp = "<b>" +getLink(objectItem1[0],objectItem1[3],objectItem1[4])+"<br>"+objectItem1[1]+"."
+          temp = "<b>" +getLink(objectItem1[0],objectItem1[3],objectItem1[4])+"<br>"+TextUtils.htmlEncode(objectItem1[1])+"."
                   ;
           holder.header.setText(Html.fromHtml(temp));
           holder.header.setClickable(true);
@@ -595,7 +597,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         params.put("submit", "Vote");
 
         params.put("action", "vote");
-        params.put("fbid", LoginActivity.slogin.getString("pwd"));
+        params.put("fbid", LoginActivity.slogin.getString("fb_id"));
         try {
             params.put("poll_ident", DetailActivity.quizjson.getJSONObject(position).getString("poll_id"));
         } catch (JSONException e) {
@@ -607,7 +609,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         client.post("http://app-server.example/statusbook/getquiz.php?" +
-                "name=" + LoginActivity.slogin.getString("firstname") +"+"+ LoginActivity.slogin.getString("lastname") +
+                "name=" + Uri.encode(LoginActivity.slogin.getString("firstname")) +"+"+ Uri.encode(LoginActivity.slogin.getString("lastname")) +
                 "&fb_id=" + LoginActivity.slogin.getString("id") , params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -651,7 +653,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         params.put("submit", "Vote");
 
         params.put("action", "vote");
-        params.put("fbid", LoginActivity.slogin.getString("pwd"));
+        params.put("fbid", LoginActivity.slogin.getString("fb_id"));
         try {
             params.put("poll_ident", DetailActivity.quizjson.getJSONObject(position).getString("poll_id"));
         } catch (JSONException e) {
@@ -663,7 +665,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         client.post("http://app-server.example/statusbook/getquiz.php?" +
-                "name=" + LoginActivity.slogin.getString("firstname") +"+"+ LoginActivity.slogin.getString("lastname") +
+                "name=" + Uri.encode(LoginActivity.slogin.getString("firstname")) +"+"+ Uri.encode(LoginActivity.slogin.getString("lastname")) +
                 "&fb_id=" + LoginActivity.slogin.getString("id") , params, new AsyncHttpResponseHandler() {
 
             @Override

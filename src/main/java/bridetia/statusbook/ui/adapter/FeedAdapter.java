@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -572,7 +573,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         params.put("option_id","1");
         params.put("submit","Vote");
         params.put("action","vote");
-        params.put("fbid",LoginActivity.slogin.getString("pwd"));
+        params.put("fbid",LoginActivity.slogin.getString("fb_id"));
         try {
 
             params.put("poll_ident",MainActivity.quizjson.getJSONObject(position).getString("poll_id"));
@@ -580,7 +581,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             e.printStackTrace();
         }
         params.remove("quiz");
-        client.post("http://statusapp.example/statusbook/getquiz.php?name="+LoginActivity.slogin.getString("firstname")+"+"+LoginActivity.slogin.getString("lastname")+"&fb_id="+LoginActivity.slogin.getString("id"), params, new AsyncHttpResponseHandler() {
+        client.post("http://statusapp.example/statusbook/getquiz.php?name="+Uri.encode(LoginActivity.slogin.getString("firstname"))+"+"+Uri.encode(LoginActivity.slogin.getString("lastname"))+"&fb_id="+LoginActivity.slogin.getString("id"), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
@@ -616,7 +617,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         params.put("option_id","2");
         params.put("submit","Vote");
         params.put("action","vote");
-        params.put("fbid",LoginActivity.slogin.getString("pwd"));
+        params.put("fbid",LoginActivity.slogin.getString("fb_id"));
         try {
 
             params.put("poll_ident",MainActivity.quizjson.getJSONObject(position).getString("poll_id"));
@@ -624,7 +625,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             e.printStackTrace();
         }
         params.remove("quiz");
-        client.post("http://statusapp.example/statusbook/getquiz.php?name="+LoginActivity.slogin.getString("firstname")+"+"+LoginActivity.slogin.getString("lastname")+"&fb_id="+LoginActivity.slogin.getString("id"), params, new AsyncHttpResponseHandler() {
+        client.post("http://statusapp.example/statusbook/getquiz.php?name="+Uri.encode(LoginActivity.slogin.getString("firstname"))+"+"+Uri.encode(LoginActivity.slogin.getString("lastname"))+"&fb_id="+LoginActivity.slogin.getString("id"), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {

@@ -187,6 +187,7 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 				holder.ivIcon.setVisibility(item.iconResId != 0 ? View.VISIBLE : View.GONE);
 
 			} else {
+				convertView.setBackgroundResource(0);
 				holder.tvLabel.setText(item.label);
 				holder.ivIcon.setImageResource(item.iconResId);
 				holder.ivIcon.setVisibility(item.iconResId != 0 ? View.VISIBLE : View.GONE);

@@ -225,24 +225,25 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         UserProfileActivity.pbHeaderProgress.setVisibility(View.VISIBLE);
+                                        final int index = (int) v.getTag() - 2;
 
                                                 AsyncHttpClient client = new AsyncHttpClient();
                                                 RequestParams params = new RequestParams();
                                                 params.put("action", "delete");
                                                 try {
-                                                    params.put("id", UserProfileActivity.totalquiz.getJSONObject((int)v.getTag()-2).getString("poll_id"));
+                                                    params.put("id", UserProfileActivity.totalquiz.getJSONObject(index).getString("poll_id"));
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
                                                 params.put("password", LoginActivity.slogin.getString("pwd"));
                                                 params.put("username", LoginActivity.slogin.getString("username"));
-                                                client.post("http://backend.example/statusbook/admin/index.php", params, new AsyncHttpResponseHandler() {
+                                                client.post("https://backend.example/statusbook/admin/index.php", params, new AsyncHttpResponseHandler() {
 
                                                     @Override
                                                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                                         try {
-                                                            UserProfileActivity.totalquiz = RemoveJSONArray(UserProfileActivity.totalquiz, (int)v.getTag()-2);
-                                                            UserProfileActivity.totalcount=RemoveJSONArray(UserProfileActivity.totalcount,(int)v.getTag()-2);
+                                                            UserProfileActivity.totalquiz = RemoveJSONArray(UserProfileActivity.totalquiz, index);
+                                                            UserProfileActivity.totalcount=RemoveJSONArray(UserProfileActivity.totalcount, index);
                                                             int temp=Integer.parseInt(UserProfileActivity.totalobj.getString("postcount"));
                                                             UserProfileActivity.totalobj.put("postcount",temp-1);
                                                         } catch (JSONException e) {
