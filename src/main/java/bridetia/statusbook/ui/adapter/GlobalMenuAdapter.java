@@ -111,7 +111,7 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 
 		if (getItemViewType(position) == TYPE_MENU_ITEM) {
 			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.notification_media_cancel_action, parent, false);
+				convertView = inflater.inflate(R.layout.item_global_menu, parent, false);
 				holder = new MenuItemViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -196,7 +196,7 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 
 			view = convertView;
 		} else {
-			view = inflater.inflate(R.layout.notification_template_big_media, parent, false);
+			view = inflater.inflate(R.layout.item_menu_divider, parent, false);
 
 		}
 		return view;
