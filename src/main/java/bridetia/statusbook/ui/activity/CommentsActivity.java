@@ -143,7 +143,7 @@ public class CommentsActivity extends BaseActivity implements SendCommentButton.
             }
         });
         etComment.setText(null);
-        btnSendComment.setCurrentState(1);
+        btnSendComment.setCurrentState(SendCommentButton.STATE_DONE);
     }
 
     @Override

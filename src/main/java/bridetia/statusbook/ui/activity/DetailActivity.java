@@ -138,7 +138,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnFeed
             addItem(String.valueOf(etComment.getText()));
             feedAdapter.notifyDataSetChanged();
             etComment.setText(null);
-            btnSendComment.setCurrentState(1);
+            btnSendComment.setCurrentState(SendCommentButton.STATE_DONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package bridetia.statusbook.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -101,7 +102,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 slogin.put("pwd", pwd);
                 slogin.put("sucess", "1");
-                getSharedPreferences("flagsign", 0).edit().putString("flagsign", flagsign).apply();
+                getSharedPreferences("flagsign", Context.MODE_PRIVATE).edit().putString("flagsign", flagsign).apply();
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
             }
 

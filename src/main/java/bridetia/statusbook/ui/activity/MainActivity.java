@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        prefs = getSharedPreferences("flagsign", 0);
+        prefs = getSharedPreferences("flagsign", Context.MODE_PRIVATE);
         flagsign = prefs.getString("flagsign", null);
 
         prefs.edit().putString("id", LoginActivity.slogin.getString("id")).apply();
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
-                                        Intent resultIntent = new Intent("android.intent.action.VIEW");
+                                        Intent resultIntent = new Intent(Intent.ACTION_VIEW);
                                         resultIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + new JSONObject(result).getString("url")));
                                         startActivity(resultIntent);
                                     } catch (JSONException e) {
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             try {
-                                                Intent resultIntent = new Intent("android.intent.action.VIEW");
+                                                Intent resultIntent = new Intent(Intent.ACTION_VIEW);
                                                 resultIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + new JSONObject(result).getString("url")));
                                                 startActivity(resultIntent);
                                             } catch (JSONException e) {

@@ -109,7 +109,7 @@ public class UserProfileActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 1 || resultCode != RESULT_OK) {
+        if (requestCode != UserProfileAdapter.RESULT_LOAD_IMAGE || resultCode != RESULT_OK) {
             return;
         }
         RequestParams params = new RequestParams();

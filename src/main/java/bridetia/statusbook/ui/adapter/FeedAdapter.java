@@ -562,7 +562,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
     }
     public void onCopyStatus(String feedItem){
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Status",feedItem);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(context,"Text Copied",Toast.LENGTH_LONG).show();

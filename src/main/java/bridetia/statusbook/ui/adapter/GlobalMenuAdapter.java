@@ -128,7 +128,7 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 
 					case 1:
 						MainActivity.index = 99;
-						v.setBackgroundColor(2100723635);
+						v.setBackgroundColor(0x7d367fb3);
 
 						intent = new Intent(v.getContext(), MainActivity.class);
 						((Activity) getContext()).finish();
@@ -137,7 +137,7 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 
 					case 2:
 						MainActivity.index = 88;
-						v.setBackgroundColor(2100723635);
+						v.setBackgroundColor(0x7d367fb3);
 
 						intent = new Intent(v.getContext(), MainActivity.class);
 						((Activity) getContext()).finish();
@@ -164,7 +164,7 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 
 						MainActivity.index = pos;
 
-						v.setBackgroundColor(2100723635);
+						v.setBackgroundColor(0x7d367fb3);
 						intent = new Intent(v.getContext(), MainActivity.class);
 						((Activity) getContext()).finish();
 						getContext().startActivity(intent);
@@ -182,7 +182,7 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 
 				holder.tvLabel.setText(item.label);
 				holder.ivIcon.setImageResource(R.drawable.ic_more_grey);
-				convertView.setBackgroundColor(2100723635);
+				convertView.setBackgroundColor(0x7d367fb3);
 
 				holder.ivIcon.setVisibility(item.iconResId != 0 ? View.VISIBLE : View.GONE);
 

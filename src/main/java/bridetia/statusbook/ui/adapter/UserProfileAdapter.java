@@ -71,7 +71,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int MIN_ITEMS_COUNT = 2;
 
     final Context context;
-    private static int RESULT_LOAD_IMAGE = 1;
+    public static final int RESULT_LOAD_IMAGE = 1;
     private final int cellSize;
     private final int avatarSize;
 
