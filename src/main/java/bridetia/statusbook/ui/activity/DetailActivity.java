@@ -267,7 +267,6 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnFeed
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -527,8 +527,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
                 String response = new String(responseBody);
 
                 FeedAdapter.showLoadingView = false;
-                String questions = "";
-                questions = response.replaceAll("\t", "");
+                String questions = response.replaceAll("\t", "");
                 if (!TextUtils.isEmpty(questions)) {
                     nodata.setVisibility(View.GONE);
                     copyJSONArray(questions);

@@ -54,7 +54,7 @@ public class NotifyAdapter extends ArrayAdapter<String> {
                     ProfilePictureView profilePictureView = (ProfilePictureView) convertView.findViewById(R.id.profilePicture);
                     profilePictureView.setProfileId(obj.getString("fb_id"));
 
-                    String temp = "<b>" + obj.getString("name") + "</b> commented on your post '" + TextUtils.htmlEncode(getStringAtFixedLength(obj.getString("question").toString(), 20)) + "' as '" + TextUtils.htmlEncode(getStringAtFixedLength(obj.getString("message"), 20)) + "'.";
+                    String temp = "<b>" + obj.getString("name") + "</b> commented on your post '" + TextUtils.htmlEncode(getStringAtFixedLength(obj.getString("question"), 20)) + "' as '" + TextUtils.htmlEncode(getStringAtFixedLength(obj.getString("message"), 20)) + "'.";
                     ((TextView) convertView.findViewById(R.id.textView2)).setText(Html.fromHtml(temp));
 
                     long unixSeconds = Long.parseLong(obj.getString("time"));
@@ -75,7 +75,7 @@ public class NotifyAdapter extends ArrayAdapter<String> {
                     ProfilePictureView profilePictureView = (ProfilePictureView) convertView.findViewById(R.id.profilePicture);
                     profilePictureView.setProfileId(null);
 
-                    String temp = "<b>" + obj.getString("name") + "</b> likes your post '" + TextUtils.htmlEncode(getStringAtFixedLength(obj.getString("question").toString(), 20)) + "'.";
+                    String temp = "<b>" + obj.getString("name") + "</b> likes your post '" + TextUtils.htmlEncode(getStringAtFixedLength(obj.getString("question"), 20)) + "'.";
                     ((TextView) convertView.findViewById(R.id.textView2)).setText(Html.fromHtml(temp));
 
                     long unixSeconds = Long.parseLong(obj.getString("time"));

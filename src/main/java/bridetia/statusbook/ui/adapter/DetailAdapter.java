@@ -207,15 +207,14 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.nameheader.setTag(holder);
             holder.nameheader.setText(temp.getString("user_id"));
             if (!showLoadingView) {
-                int maxLine = 8;
-                makeTextViewResizable(holder.ivFeedCenter, maxLine, "<font color='#B01037'>SeeMore</font>");
+                makeTextViewResizable(holder.ivFeedCenter, 8, "<font color='#B01037'>SeeMore</font>");
             }
             else
                 holder.ivFeedCenter.setMaxLines(100);
             long unixSeconds = Long.parseLong(temp.getString("timestamp"));
             Date date = new Date(unixSeconds*1000L);
             // format of the date
-            SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy"+" 'at'"+" HH:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy 'at' HH:mm");
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             String formattedDate = sdf.format(date);
 
@@ -301,47 +300,45 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindLoadingFeedItem(int position, final DetailViewHolder holder) {
         final String objectItem;
   if(dnotification[position-1].contains("::")){
-    String temp = "<b>";
-      String [] objectItem1=dnotification[position-1].split("::");
-      final String [] objectItem12=objectItem1;
-      holder.profilePictureView.setProfileId((objectItem1[4]));
+      final String [] comment=dnotification[position-1].split("::");
+      holder.profilePictureView.setProfileId(comment[4]);
       holder.profilePictureView.setOnClickListener(new View.OnClickListener() {
 
           @Override
           public void onClick(View v) {
-              UserProfileActivity.userid=objectItem12[3];
-              UserProfileActivity.lfbid=objectItem12[4];
-              UserProfileActivity.lname=objectItem12[0];
+              UserProfileActivity.userid=comment[3];
+              UserProfileActivity.lfbid=comment[4];
+              UserProfileActivity.lname=comment[0];
               UserProfileActivity.lprofile="";
               UserProfileActivity.linkflag=1;
               Intent i=new Intent(v.getContext(),UserProfileActivity.class);
               v.getContext().startActivity(i);
           }
       });
-          temp = "<b>" +getLink(objectItem1[0],objectItem1[3],objectItem1[4])+"<br>"+TextUtils.htmlEncode(objectItem1[1])+"."
+          String temp = "<b>" +getLink(comment[0],comment[3],comment[4])+"<br>"+TextUtils.htmlEncode(comment[1])+"."
                   ;
           holder.header.setText(Html.fromHtml(temp));
           holder.header.setClickable(true);
           holder.header.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-          long unixSeconds = Long.parseLong(objectItem1[2]);
+          long unixSeconds = Long.parseLong(comment[2]);
           Date date = new Date(unixSeconds*1000L);
           // format of the date
-          SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy"+" "+"HH:mm");
+          SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy HH:mm");
           sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
           String formattedDate = sdf.format(date);
 
           holder.cdate.setText(formattedDate);
   }
         else {
-      objectItem= (dnotification[position-1]);
+      objectItem= dnotification[position-1];
       holder.profilePictureView.setProfileId(null);
       String temp = "<b>";
-      String[] names = (objectItem).split(",");
+      String[] names = objectItem.split(",");
 
 
-      if ((objectItem).split(",").length < 6) {
+      if (objectItem.split(",").length < 6) {
           for (int i = 0; i < names.length; i++) {
               if(names[i].split("=").length>2)
               temp = temp + getLink(names[i].split("=")[0], names[i].split("=")[1],names[i].split("=")[2]) + ",  ";
@@ -352,7 +349,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
       } else {
           temp = "<b>" + getLink(names[0].split("=")[0], names[0].split("=")[1],"testuser") + ",  " +
                   getLink(names[1].split("=")[0], names[1].split("=")[1],"testuser") + ",  " +
-                  getLink(names[2].split("=")[0], names[2].split("=")[1],"testuser") + "</b> and " + String.valueOf((objectItem).split(",").length - 3) + " more people likes your post."
+                  getLink(names[2].split("=")[0], names[2].split("=")[1],"testuser") + "</b> and " + String.valueOf(objectItem.split(",").length - 3) + " more people likes your post."
           ;
       }
       holder.header.setText(Html.fromHtml(temp));
@@ -388,7 +385,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
             else
-                itemsCount=( (DetailActivity.quizjson.length()));
+                itemsCount=DetailActivity.quizjson.length();
         }
         else
             itemsCount=0;
@@ -403,12 +400,12 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             currentLikesCount = Integer.parseInt(DetailActivity.quizjson.getJSONObject(holder.getPosition()).getString("likes")) + 1;
            DetailActivity.quizjson.getJSONObject(holder.getPosition()).put("likeme","1");
-            int count=(Integer.parseInt(DetailActivity.quizjson.getJSONObject(holder.getPosition()).getString("likes"))+1);
+            int count=Integer.parseInt(DetailActivity.quizjson.getJSONObject(holder.getPosition()).getString("likes"))+1;
 
-            DetailActivity.quizjson.getJSONObject(holder.getPosition()).put("likes",(count));
+            DetailActivity.quizjson.getJSONObject(holder.getPosition()).put("likes",count);
             if(showLoadingView) {
                 MainActivity.quizjson.getJSONObject(MainActivity.position).put("likeme", "1");
-                MainActivity.quizjson.getJSONObject(MainActivity.position).put("likes",(currentLikesCount));
+                MainActivity.quizjson.getJSONObject(MainActivity.position).put("likes",currentLikesCount);
             }
 
         } catch (JSONException e) {
@@ -427,12 +424,12 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             currentDislikesCount = Integer.parseInt(DetailActivity.quizjson.getJSONObject(holder.getPosition()).getString("dislike")) + 1;
             DetailActivity.quizjson.getJSONObject(holder.getPosition()).put("dislikeme","1");
-            int count=(Integer.parseInt(DetailActivity.quizjson.getJSONObject(holder.getPosition()).getString("dislike"))+1);
-            DetailActivity.quizjson.getJSONObject(holder.getPosition()).put("dislike",(count));
+            int count=Integer.parseInt(DetailActivity.quizjson.getJSONObject(holder.getPosition()).getString("dislike"))+1;
+            DetailActivity.quizjson.getJSONObject(holder.getPosition()).put("dislike",count);
             if(showLoadingView) {
                 MainActivity.quizjson.getJSONObject(MainActivity.position).put("dislikeme", "1");
 
-                MainActivity.quizjson.getJSONObject(MainActivity.position).put("dislike", (currentDislikesCount));
+                MainActivity.quizjson.getJSONObject(MainActivity.position).put("dislike", currentDislikesCount);
             }
 
         } catch (JSONException e) {
@@ -710,7 +707,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
     public void updateItems(boolean animated) {
         if(DetailActivity.quizjson!=null)
-            itemsCount=( (DetailActivity.quizjson.length()));
+            itemsCount=DetailActivity.quizjson.length();
         else
             itemsCount=0;
         animateItems = animated;

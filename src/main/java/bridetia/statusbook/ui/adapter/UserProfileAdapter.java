@@ -114,8 +114,8 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     try {
                         params.put("flwuserid", UserProfileActivity.userid);
                     if(UserProfileActivity.linkflag==0) {
-                            name = (MainActivity.quizjson.getJSONObject(MainActivity.position).getString("user_id"));
-                            params.put("fb_id",(MainActivity.quizjson.getJSONObject(MainActivity.position).getString("fb_id")));
+                            name = MainActivity.quizjson.getJSONObject(MainActivity.position).getString("user_id");
+                            params.put("fb_id",MainActivity.quizjson.getJSONObject(MainActivity.position).getString("fb_id"));
                     }
                     else {
                         name=UserProfileActivity.lname;
@@ -578,7 +578,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     UserProfileActivity.switcher = 0;
                     try {
-                        UserProfileActivity.userid = (obj.getString("flwuserid"));
+                        UserProfileActivity.userid = obj.getString("flwuserid");
                         UserProfileActivity.lfbid=obj.getString("fb_id");
                         UserProfileActivity.lname=obj.getString("name");
                         UserProfileActivity.lprofile=obj.getString("profile");
