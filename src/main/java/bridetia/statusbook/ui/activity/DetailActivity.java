@@ -271,7 +271,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnFeed
     }
 
     @Override
-    public void onReportClick(int feedItem) {
+    public void onShareFacebookClick(int feedItem) {
 
         if (MainActivity.flagsign != null
 
@@ -300,7 +300,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnFeed
     }
 
     @Override
-    public void onSharePhotoClick(int feedItem) {
+    public void onShareClick(int feedItem) {
         FeedContextMenuManager.getInstance().hideContextMenu();
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -330,7 +330,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnFeed
     }
 
     @Override
-    public void onCopyShareUrlClick(int feedItem) {
+    public void onCopyClick(int feedItem) {
         FeedContextMenuManager.getInstance().hideContextMenu();
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 

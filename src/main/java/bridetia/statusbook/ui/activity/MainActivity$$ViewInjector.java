@@ -13,14 +13,14 @@ public class MainActivity$$ViewInjector {
     BaseActivity$$ViewInjector.inject(finder, target, source);
 
     View view;
-    view = finder.findRequiredView(source, R.id.btnCreate, "field 'btnCreate' and method 'onTakePhotoClick'");
+    view = finder.findRequiredView(source, R.id.btnCreate, "field 'btnCreate' and method 'onCreatePostClick'");
     target.btnCreate = (ImageButton) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.onTakePhotoClick();
+          target.onCreatePostClick();
         }
       });
   }

@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
 
     AlertDialog alertDialog;
     int width, height;
-    Dialog webViewDialog;
+    Dialog postDialog;
     DatabaseHandler databaseHandler;
 
     Bundle savedInstanceState;
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
     public static SwipeRefreshLayout mSwipeRefreshWidget;
     static TextView nodata;
 
-    Spinner flightspinner;
+    Spinner categorySpinner;
     public static final String ACTION_SHOW_LOADING_ITEM = "action_show_loading_item";
 
     public static int position = 0;
@@ -178,18 +178,18 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
 
         prgDialog.setMessage("Please wait...");
         prgDialog.setCancelable(false);
-        webViewDialog = new Dialog(this);
+        postDialog = new Dialog(this);
         FirebaseMessaging.getInstance().subscribeToTopic("statusbook");
 
-        webViewDialog.setContentView(R.layout.activity_web);
+        postDialog.setContentView(R.layout.activity_web);
 
-        webViewDialog.setCancelable(true);
-        ToggleButton btClose = (ToggleButton) webViewDialog.findViewById(R.id.toggleButton3);
+        postDialog.setCancelable(true);
+        ToggleButton btPost = (ToggleButton) postDialog.findViewById(R.id.toggleButton3);
 
-        flightspinner = (Spinner) webViewDialog.findViewById(R.id.flightSpinner);
-        ArrayAdapter<String> stateArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.categoty));
-        stateArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        flightspinner.setAdapter(stateArrayAdapter);
+        categorySpinner = (Spinner) postDialog.findViewById(R.id.flightSpinner);
+        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.categoty));
+        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        categorySpinner.setAdapter(categoryAdapter);
         try {
             alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle("StatusBook");
@@ -201,12 +201,12 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
 
         } catch (Exception e1) {
         }
-        status = (EditText) webViewDialog.findViewById(R.id.editText);
+        status = (EditText) postDialog.findViewById(R.id.editText);
         if (LoginActivity.sharedText != null) {
             handleSendText(LoginActivity.sharedText);
             LoginActivity.sharedText = null;
         }
-        btClose.setOnClickListener(new View.OnClickListener() {
+        btPost.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 stat = String.valueOf(status.getText());
 
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
                     params.put("expire", "0");
                     params.put("comments", "1");
                     params.put("action", "create");
-                    params.put("cat_id", String.valueOf(flightspinner.getSelectedItemPosition()));
+                    params.put("cat_id", String.valueOf(categorySpinner.getSelectedItemPosition()));
                     params.put("userid", LoginActivity.slogin.getString("id"));
                     params.put("fb_id", LoginActivity.slogin.getString("fb_id"));
                     params.put("postuser", LoginActivity.slogin.getString("firstname") + " " + LoginActivity.slogin.getString("lastname"));
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
                             }
                         }
                     });
-                    webViewDialog.dismiss();
+                    postDialog.dismiss();
                 }
 
 
@@ -882,7 +882,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
     }
 
     @Override
-    public void onReportClick(int feedItem) {
+    public void onShareFacebookClick(int feedItem) {
 
         FeedContextMenuManager.getInstance().hideContextMenu();
 
@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
     }
 
     @Override
-    public void onSharePhotoClick(int feedItem) {
+    public void onShareClick(int feedItem) {
         FeedContextMenuManager.getInstance().hideContextMenu();
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -945,7 +945,7 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
     }
 
     @Override
-    public void onCopyShareUrlClick(int feedItem) {
+    public void onCopyClick(int feedItem) {
 
         FeedContextMenuManager.getInstance().hideContextMenu();
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1018,15 +1018,15 @@ public class MainActivity extends BaseActivity implements FeedAdapter.OnFeedItem
     private void handleSendText(String sharedText) {
         if (sharedText != null) {
             status.setText(sharedText);
-            webViewDialog.setTitle("Post to StatusBook");
-            webViewDialog.show();
+            postDialog.setTitle("Post to StatusBook");
+            postDialog.show();
         }
     }
 
     @OnClick(R.id.btnCreate)
-    public void onTakePhotoClick() {
+    public void onCreatePostClick() {
         status.setText("");
-        webViewDialog.setTitle("Post to StatusBook");
-        webViewDialog.show();
+        postDialog.setTitle("Post to StatusBook");
+        postDialog.show();
     }
 }

@@ -322,7 +322,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
     }
-    static int flagcomment=0;
+    static int flagfollowers=0;
     private void bindProfileHeader(final ProfileHeaderViewHolder holder) {
 
         if (UserProfileActivity.deleteflag == 1) {
@@ -429,8 +429,8 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.comments.setText(UserProfileActivity.totalobj.getString("fwcount"));
         }catch (JSONException e){e.printStackTrace();}
 
-        holder.friendview.setOnClickListener(onSwitchListener);
-        holder.commview.setOnClickListener(onSwitchListener1);
+        holder.friendview.setOnClickListener(onFollowingListener);
+        holder.commview.setOnClickListener(onFollowersListener);
         holder.postview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -521,7 +521,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if(holder.fviewSwitcher.getCurrentView()==holder.fbtnUnfollow)
                     holder.fviewSwitcher.showPrevious();
             }
-            if(UserProfileActivity.userid.equals(LoginActivity.slogin.getString("id")) && flagcomment==1) {
+            if(UserProfileActivity.userid.equals(LoginActivity.slogin.getString("id")) && flagfollowers==1) {
                 holder.fbtnUnfollow.setText("Block");
                 if(holder.fviewSwitcher.getCurrentView()==holder.fbtnFollow)
                     holder.fviewSwitcher.showNext();
@@ -645,7 +645,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     AsyncHttpClient client = new AsyncHttpClient();
                     RequestParams params = new RequestParams();
                     try {
-                        if(flagcomment==0 || !UserProfileActivity.userid.equals(LoginActivity.slogin.getString("id"))) {
+                        if(flagfollowers==0 || !UserProfileActivity.userid.equals(LoginActivity.slogin.getString("id"))) {
                             params.put("flwuserid", obj.getString("flwuserid"));
                             params.put("userid", LoginActivity.slogin.getString("id"));
                         }
@@ -793,10 +793,10 @@ public void totalcount(){
     };
 
 
-    private View.OnClickListener onSwitchListener = new View.OnClickListener() {
+    private View.OnClickListener onFollowingListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            flagcomment=0;
+            flagfollowers=0;
             lastAnimatedItem=0;
                             UserProfileActivity.pbHeaderProgress.setVisibility(View.VISIBLE);
 
@@ -830,10 +830,10 @@ public void totalcount(){
                             });
         }
     };
-    private View.OnClickListener onSwitchListener1 = new View.OnClickListener() {
+    private View.OnClickListener onFollowersListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            flagcomment=1;
+            flagfollowers=1;
             lastAnimatedItem=0;
             UserProfileActivity.pbHeaderProgress.setVisibility(View.VISIBLE);
 

@@ -44,31 +44,31 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);	
 		ctx = context;
-		String messageType11 = gcm.getMessageType(intent);
+		String messageType = gcm.getMessageType(intent);
 		
-		if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType11)) {
+		if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
 			
 		} else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED
-				.equals(messageType11)) {
+				.equals(messageType)) {
 			
-		} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType11)) {
+		} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
 			Log.d("GoogleCloudMessaging", "GoogleCloudMessaging");
 			Bundle extra = intent.getExtras();
 			// Expects "msg" to hold a JSON object string with a "message" key. Without "msg", no
 			// notification is posted.
 			if (extra != null && extra.containsKey("msg")) {
-				String str = null;
+				String message = null;
 				try {
 					// On bad JSON the text stays null, and the notification is still posted with
 					// no content text.
-					str = new JSONObject(extra.get("msg") + "")
+					message = new JSONObject(extra.get("msg") + "")
 							.getString("message");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				// Posts with id 0, so each new message replaces the previous one of this kind.
-				sendNotification2(str);
+				sendMessageNotification(message);
 			}
 			
 		} else {
@@ -76,7 +76,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 		}
 	}
 	
-private void sendNotification2(String message) {			
+private void sendMessageNotification(String message) {			
 		
 		// CLEAR_TOP with a one-shot PendingIntent means tapping opens LoginActivity and the intent
 		// works once.
@@ -91,17 +91,17 @@ private void sendNotification2(String message) {
                 myIntent,
         		PendingIntent.FLAG_ONE_SHOT
         );
-        NotificationCompat.Builder builder1 = new NotificationCompat.Builder(ctx); 
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx); 
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         
         // Define the notification settings.
-        builder1.setSmallIcon(R.drawable.ic_launcher)
+        mBuilder.setSmallIcon(R.drawable.ic_launcher)
                .setContentTitle("StatusBook").setContentText(message).setAutoCancel(true).setSound(notification).setContentIntent(pendingIntent); 
                     
         
         // Build the notification and issues it with notification manager.
 		NotificationManager manager = (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-	    manager.notify(0, builder1.build());            
+	    manager.notify(0, mBuilder.build());            
     }
 
 	/**

@@ -54,13 +54,13 @@ public class FeedContextMenu extends LinearLayout {
 
     private void onButtonClick(int id) {
         if (id == R.id.btnReport) {
-            onItemClickListener.onReportClick(feedItem);
+            onItemClickListener.onShareFacebookClick(feedItem);
         } else if (id == R.id.btnSharePhoto) {
-            onItemClickListener.onSharePhotoClick(feedItem);
+            onItemClickListener.onShareClick(feedItem);
         } else if (id == R.id.btnShareWhat) {
             onItemClickListener.onShareWhatClick(feedItem);
         } else if (id == R.id.btnCopyShareUrl) {
-            onItemClickListener.onCopyShareUrlClick(feedItem);
+            onItemClickListener.onCopyClick(feedItem);
         } else if (id == R.id.btnSave) {
             onItemClickListener.onSaveClick(feedItem);
         } else if (id == R.id.btnCancel) {
@@ -69,13 +69,13 @@ public class FeedContextMenu extends LinearLayout {
     }
 
     public interface OnFeedContextMenuItemClickListener {
-        public void onReportClick(int feedItem);
+        public void onShareFacebookClick(int feedItem);
 
-        public void onSharePhotoClick(int feedItem);
+        public void onShareClick(int feedItem);
 
         public void onShareWhatClick(int feedItem);
 
-        public void onCopyShareUrlClick(int feedItem);
+        public void onCopyClick(int feedItem);
 
         public void onSaveClick(int feedItem);
 
